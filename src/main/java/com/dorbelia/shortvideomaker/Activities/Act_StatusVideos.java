@@ -593,10 +593,10 @@ public class Act_StatusVideos extends AppCompatActivity {
             Log.e("DEVELOPER", "position--: " + position);
             Log.e("DEVELOPER", "storagePath--: " + storagePath);
 
+            // A recycled holder is bound too, so the source goes to this holder's own player.
+            andExoPlayerView = viewHolder.itemView.findViewById(R.id.ExoPlayerView);
             // play the local copy when it was already downloaded
             if (new File(storagePath).exists()) {
-                // andExoPlayerView is the static field last assigned in a ViewHolder constructor,
-                // not a field of this viewHolder.
                 andExoPlayerView.setSource(storagePath);
             } else {
                 andExoPlayerView.setSource(videoUrl);
@@ -708,8 +708,6 @@ public class Act_StatusVideos extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 img_thumb = view.findViewById(R.id.img_thumb);
-                // This assigns the shared static field, so each new holder replaces the player the
-                // adapter sets sources on.
                 andExoPlayerView = view.findViewById(R.id.ExoPlayerView);
                 img_play = view.findViewById(R.id.img_play);
                 img_pause = view.findViewById(R.id.img_pause);

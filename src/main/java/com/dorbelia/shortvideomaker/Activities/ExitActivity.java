@@ -12,7 +12,7 @@ import com.dorbelia.shortvideomaker.Appwall_Utils;
 import com.dorbelia.shortvideomaker.MyUtilClass;
 import com.dorbelia.shortvideomaker.R;
 import com.dorbelia.shortvideomaker.Sharedpreferences_ValueNames;
-import com.mobmatrix.mobmatrixappwall.rest.AppStatus;
+import com.dorbelia.shortvideomaker.utils.AppStatus;
 
 /**
  * Exit screen with an app wall banner and a choice to go home or close.

@@ -35,6 +35,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.dorbelia.shortvideomaker.MyUtilClass;
 import com.dorbelia.shortvideomaker.NativeBannerAd;
 import com.dorbelia.shortvideomaker.R;
+import com.dorbelia.shortvideomaker.Sharedpreferences_ValueNames;
 import com.dorbelia.shortvideomaker.model.VideoItemModel;
 import com.dorbelia.shortvideomaker.model.VideosItemsResponse;
 import com.dorbelia.shortvideomaker.rest.ApiClient;
@@ -264,17 +265,18 @@ public class MainActivity extends AppCompatActivity {
                             // The stored value is re-read on every pass, so each id is compared
                             // with the running maximum. An empty stored value counts as 0.
                             // Example: stored "12" and ids 10, 15, 14 leaves "15" stored.
-                            String lastid = MyUtilClass.getInstance().sharedPreferenceReturningString(MainActivity.this, MyUtilClass.videoLastId_Status);
+                            String lastid = MyUtilClass.getInstance().sharedPreferenceReturningString(MainActivity.this, Sharedpreferences_ValueNames.videoLastId_Status);
                             if (lastid.length() <= 0) {
                                 lastid = "0";
                             }
                             int parseset_Id = Integer.parseInt(videoslistBeanList.get(i).getId());
                             int parseset_lastId = Integer.parseInt(lastid);
                             if (parseset_Id > parseset_lastId) {
-                                MyUtilClass.getInstance().sharedPreferenceAcceptingString(MainActivity.this, MyUtilClass.videoLastId_Status, videoslistBeanList.get(i).getId());
+                                MyUtilClass.getInstance().sharedPreferenceAcceptingString(MainActivity.this, Sharedpreferences_ValueNames.videoLastId_Status, videoslistBeanList.get(i).getId());
                             }
                         }
 
+                    } else {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
 
@@ -283,9 +285,6 @@ public class MainActivity extends AppCompatActivity {
 
                             }
                         }, 5000);
-
-                    } else {
-                        loadDialog.DismissDialog();
                     }
                 } catch (NullPointerException e) {
 

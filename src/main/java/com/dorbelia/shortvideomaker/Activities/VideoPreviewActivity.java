@@ -191,7 +191,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                 // Only connection failures show the retry layout. Other playback errors leave the
                 // view unchanged.
-                if (error != null && error.getMessage() != null && error.getMessage().contains("Unable to connect")) {
+                if (error != null && error.getCause() != null && error.getCause().toString().contains("Unable to connect")) {
 
                     exoPlayerVideoDetail.hideController();
                     try {

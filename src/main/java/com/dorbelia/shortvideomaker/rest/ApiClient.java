@@ -11,7 +11,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
-    public static final String API_BASE_URL = "https://slideshow.example/Apps/Slideshow/api/v1/";
+    // The system property "api.base.url" points the app at another server.
+    public static final String API_BASE_URL = System.getProperty("api.base.url", "https://slideshow.example/Apps/Slideshow/api/v1/");
 
     private static Retrofit.Builder builder =
             new Retrofit.Builder()
