@@ -9,6 +9,6 @@ java stubs/server/StandInServer.java "$port" > target/server.log 2>&1 &
 server=$!
 trap 'kill $server' EXIT
 sleep 3
-mvn -B test -Dtest=${TEST:-LaunchApp} -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false \
     -Dapi.base.url="http://127.0.0.1:$port/Apps/Slideshow/api/v1/" \
     -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$port"

@@ -145,15 +145,15 @@ public class AppHost {
     }
 
     /**
-     * The texts the front screen shows, in layout order.
+     * The texts a screen shows, in layout order.
      */
-    public List<String> texts() {
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(front().getWindow().getDecorView(), texts);
+        collect(activity.getWindow().getDecorView(), texts);
         return texts;
     }
 
-    private void collect(View view, List<String> texts) {
+    private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

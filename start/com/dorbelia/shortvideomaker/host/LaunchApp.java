@@ -28,6 +28,6 @@ public class LaunchApp {
                     .append(activity.getClass().getSimpleName());
         }
         System.out.println(screens);
-        System.out.println("It shows: " + String.join(" | ", host.texts()));
+        System.out.println("It shows: " + String.join(" | ", AppHost.texts(host.front())));
     }
 }
