@@ -54,7 +54,7 @@ public class MyUtilClass {
     }
 
     public void sharedPreferenceAcceptingStringContext(Context context, String key, String value) {
-        preferences(context).edit().putString(key, value).apply();
+        sharedPreferenceAcceptingString(context, key, value);
     }
 
     // A value that was never set reads null.
