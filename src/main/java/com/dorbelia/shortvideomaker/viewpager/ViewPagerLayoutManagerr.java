@@ -67,10 +67,4 @@ public class ViewPagerLayoutManagerr extends LinearLayoutManager {
         isNext = dy >= 0;
         return super.scrollVerticallyBy(dy, recycler, state);
     }
-
-    @Override
-    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        isNext = dx >= 0;
-        return super.scrollHorizontallyBy(dx, recycler, state);
-    }
 }
