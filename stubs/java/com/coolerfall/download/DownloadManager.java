@@ -2,7 +2,7 @@
 // served by any registry here. Real downloads through the OkHttpDownloader on a pool of worker
 // threads: GET the url, write the body to the destination file, report progress, retry as asked.
 // Every callback runs on the main thread; cancel(id) stops a queued or running download, deletes
-// its partial file and no callback of it runs afterwards.
+// its partial file and no callback of it runs afterwards; release() does so for all of them.
 package com.coolerfall.download;
 
 import android.content.Context;
@@ -78,6 +78,14 @@ public final class DownloadManager {
         }
         // Also here, in case the worker had already finished writing.
         task.discardFile();
+    }
+
+    /** Cancels every download and stops the workers; the manager takes no more requests. */
+    public void release() {
+        for (Integer id : tasks.keySet()) {
+            cancel(id);
+        }
+        executor.shutdownNow();
     }
 
     private final class Task implements Runnable {

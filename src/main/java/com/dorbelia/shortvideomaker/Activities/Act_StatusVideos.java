@@ -58,7 +58,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -90,8 +89,7 @@ public class Act_StatusVideos extends AppCompatActivity {
         // This stored id is sent with the video list request and with each view report.
         User_id = MyUtilClass.getInstance().sharedPreferenceReturningString(this, Sharedpreferences_ValueNames.unique_no);
         Log.e("DEVELOPER", "User_id-: " + User_id);
-        // Without permission it only requests it. Videos are loaded only here in onCreate, not
-        // when the request completes.
+        // Without permission it only requests it, and the videos load when it is granted.
         if (permission.checkPermission(this)) {
             if (AppStatus.getInstance(this).isOnline()) {
                 getTheGeneralVideoFromServer(User_id);
@@ -102,6 +100,18 @@ public class Act_StatusVideos extends AppCompatActivity {
             permission.requestPermission(this);
         }
         listenerR();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permission.checkPermission(this)) {
+            if (AppStatus.getInstance(this).isOnline()) {
+                getTheGeneralVideoFromServer(User_id);
+            } else {
+                Toast.makeText(this, "Network Issue, Please connect to the Internet", Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
     private void listenerR() {
@@ -504,8 +514,8 @@ public class Act_StatusVideos extends AppCompatActivity {
                 dir.mkdirs();
             }
             int count;
+            File file = new File(dir + "", sUrl[1]);
             try {
-                File file = new File(dir + "", sUrl[1]);
                 // The file name comes from shared preferences, which hold the server's video_url.
                 // It is checked before any network access, so a name that resolves outside the
                 // folder returns early without touching the connection.
@@ -513,25 +523,34 @@ public class Act_StatusVideos extends AppCompatActivity {
                     Log.d(MyUtilClass.TAG, "doInBackground:  ERROR invalid file name");
                     return "Something went wrong";
                 }
-                Log.d(MyUtilClass.TAG, "doInBackground: " + sUrl[0]);
-                URL url = new URL(sUrl[0]);
-                URLConnection connection = url.openConnection();
-                connection.connect();
-                int lengthOfFile = connection.getContentLength();
-                // The input is read in 1024-byte chunks below, through an 8192-byte buffer.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                // An existing file is never overwritten; the task returns before the output stream
+                // An existing file is never overwritten; the task returns before the connection
                 // is opened.
                 if (file.exists()) {
                     Log.e("DEVELOPER", "video_local_storage_path--: " + file);
                     Log.e(MyUtilClass.TAG, " Video Return says :" + "File Already Exits");
-                    Toast.makeText(Act_StatusVideos.this, "" + "File Already Exits", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Act_StatusVideos.this, "" + "File Already Exits", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return "File Already Exits";
                 }
-                OutputStream output = new FileOutputStream(file);
+                Log.d(MyUtilClass.TAG, "doInBackground: " + sUrl[0]);
+                URL url = new URL(sUrl[0]);
+                connection = (HttpURLConnection) url.openConnection();
+                connection.connect();
+                int lengthOfFile = connection.getContentLength();
+                // The input is read in 1024-byte chunks below, through an 8192-byte buffer.
+                input = new BufferedInputStream(connection.getInputStream(), 8192);
+                output = new FileOutputStream(file);
                 byte[] data = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
+                    // A cancelled download stops here, and the catch below drops its partial file.
+                    if (isCancelled()) {
+                        throw new IOException("Cancelled");
+                    }
                     total += count;
                     // Progress is a whole percent of the reported content length. With 512000 of
                     // 1024000 bytes read, it publishes "50".
@@ -545,7 +564,25 @@ public class Act_StatusVideos extends AppCompatActivity {
                 return " Download SuccessFull";
             } catch (Exception e) {
                 Log.d(MyUtilClass.TAG, "doInBackground:  ERROR" + e.getMessage());
+                // A partial file would later count as a finished download.
+                if (output != null) {
+                    file.delete();
+                }
                 return "Something went wrong";
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    // Nothing is left to do with a stream that fails to close.
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
@@ -558,7 +595,10 @@ public class Act_StatusVideos extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             downloadDialog.dismiss();
-            Toast.makeText(Act_StatusVideos.this, "Video Downloaded...!", Toast.LENGTH_SHORT).show();
+            // Only a finished download is reported as one. An existing file was reported already.
+            if (!result.equals("File Already Exits")) {
+                Toast.makeText(Act_StatusVideos.this, result.equals(" Download SuccessFull") ? "Video Downloaded...!" : result, Toast.LENGTH_SHORT).show();
+            }
             Log.e(MyUtilClass.TAG, "Video onPostExecute: " + result);
         }
     }

@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
         public String removeLastChars(String s, int n) {
             // Example: "Love v" with n = 1 returns "Love " (trailing space kept). "Love you" is
             // returned unchanged.
-            String s1 = s.substring(0, s.length() - n);// left part
+            String s1 = s.substring(0, Math.max(0, s.length() - n));// left part, empty for a title left empty
             String subStr = s.substring(s.lastIndexOf(" ") + 1);
             if (subStr.trim().toLowerCase().equals("v")) {
                 return s1;
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Copies an asset byte-for-byte into getCacheDir() under the same name, 1 KB at a time. Any
-     * exception is swallowed, so the copy may be missing afterwards.
+     * exception is logged, and the copy may be missing afterwards.
      */
     private void copyFile(String filename) {
         AssetManager assetManager = this.getAssets();
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
 
         } catch (Exception e) {
 
-            e.getMessage();
+            Log.e(MyUtilClass.TAG, "copyFile: " + e.getMessage());
 
         }
 

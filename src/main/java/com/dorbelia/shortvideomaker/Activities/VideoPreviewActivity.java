@@ -116,7 +116,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
     public void downloadFile(String fileUrl, String filePath) {
         try {
             // The dialog cannot be cancelled by touch or back, so the user sees progress until the
-            // download succeeds or the cancel button is pressed.
+            // download succeeds or fails, or the cancel button is pressed.
             if (!dialog.isShowing()) {
                 dialog.show();
             }
@@ -140,7 +140,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
 
         } catch (Exception e) {
-
+            // The download never started, so nothing is left to wait for.
+            isDownloading = false;
+            dialog.dismiss();
+            MyUtils.setToast(context, "Something went wrong. Try Again.");
         }
     }
 
@@ -289,8 +292,8 @@ public class VideoPreviewActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                // Retry builds a new player on top of the current one. The old instance is not
-                // released here.
+                // Retry builds a new player in place of the current one, which is released first.
+                simpleExoPlayer.release();
                 initializePlayer();
 
             }
@@ -314,9 +317,12 @@ public class VideoPreviewActivity extends AppCompatActivity {
                    Log.e(MyUtilClass.TAG, "filePath path --: " + file.getAbsolutePath());
 
 
-                   // An existing entry under this name counts as already downloaded, and its path
-                   // goes straight to the editor without any network work.
-                   if (file.exists()) {
+                   // A folder under this name counts as already downloaded once it holds the
+                   // extracted files and no zip, and its path goes straight to the editor without
+                   // any network work. One left empty or with its zip is from a download that did
+                   // not finish.
+                   String[] saved = file.list();
+                   if (saved != null && saved.length > 0 && !new File(file, zipFile_Name + ".zip").exists()) {
 
                        MyUtilClass.getInstance().sharedPreferenceAcceptingString(VideoPreviewActivity.this, "Downloaded_video", file.getAbsolutePath());
                        Log.e(MyUtilClass.TAG, "Downloaded_video path --: " + file.getAbsolutePath());
@@ -383,6 +389,9 @@ public class VideoPreviewActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (downloadManager != null) {
+            downloadManager.release();
+        }
     }
 
     @Override
@@ -407,10 +416,13 @@ public class VideoPreviewActivity extends AppCompatActivity {
             handleClick(true);
 
             // The download manager is rebuilt only while no download dialog is showing, so a
-            // running download keeps the manager that owns fileDownloadingId. startPlayer() is
-            // likewise skipped during a download.
+            // running download keeps the manager that owns fileDownloadingId. The one it replaces
+            // is released. startPlayer() is likewise skipped during a download.
             if (dialog != null) {
                 if (!dialog.isShowing()) {
+                    if (downloadManager != null) {
+                        downloadManager.release();
+                    }
                     downloadManager = new DownloadManager.Builder().context(this)
                             .downloader(OkHttpDownloader.create(new OkHttpClient.Builder().build()))
                             .threadPoolSize(3)
@@ -482,7 +494,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 }
             }
             // These steps run only after every entry was written. An IOException from any entry
-            // skips them, so the dialog stays up, the zip is kept, and the editor is not opened.
+            // skips them, so the zip is kept and the editor is not opened.
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -634,11 +646,15 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                MyUtils.setToast(context, "Something went wrong. Try Again.");
             }
         }
 
         @Override
         public void onFailure(int downloadId, final int statusCode, final String errMsg) {
+            dialog.dismiss();
+            MyUtils.setToast(context, "Something went wrong. Try Again.");
         }
     }
 

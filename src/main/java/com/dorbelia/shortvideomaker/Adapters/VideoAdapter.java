@@ -47,9 +47,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     // Drops the last num characters only when the last word is a lone "v".
     public static String removeLastChars(String str, final int num) {
 
-        // This runs before the check, so str shorter than num throws even when the last word is
-        // not "v".
-        final String shortened = str.substring(0, str.length() - num);
+        // This runs before the check, so the cut stops at the start of a str shorter than num,
+        // such as a title left empty once cleaned.
+        final String shortened = str.substring(0, Math.max(0, str.length() - num));
         // With no space, lastIndexOf gives -1 and the whole string counts as the last word.
         // Example: "Happy v" with num 1 gives "Happy " and last word "v", so "Happy " is returned.
         final String last_w = str.substring(str.lastIndexOf(" ") + 1);

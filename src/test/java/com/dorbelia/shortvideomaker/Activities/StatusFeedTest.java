@@ -9,9 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -42,8 +44,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * The status feed (pages, views, likes, downloads, sharing), its interstitial screen and My
@@ -143,6 +147,19 @@ public class StatusFeedTest {
     }
 
     @Test
+    public void feedAsksForStorageAndLoadsOnceItIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Act_StatusVideos activity = Robolectric.buildActivity(Act_StatusVideos.class).setup().get();
+        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(TestServer.posted("allvideos").isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        feed(activity);
+    }
+
+    @Test
     public void likeTogglesOnTheDeviceAndIsPostedWhenLiked() {
         View page = feed(Robolectric.buildActivity(Act_StatusVideos.class).setup().get()).getChildAt(0);
         assertEquals(R.drawable.ic_unlike, icon(page, R.id.avs_like));
@@ -175,6 +192,26 @@ public class StatusFeedTest {
         assertEquals("Video Already Downloaded", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, TestServer.posted("downloads").size());
+    }
+
+    @Test
+    public void downloadThatFailsOrIsCancelledSaysSoAndLeavesNoFile() {
+        TestServer.answer("morning.mp4", new MockResponse().setResponseCode(404));
+        View page = feed(Robolectric.buildActivity(Act_StatusVideos.class).setup().get()).getChildAt(0);
+        page.findViewById(R.id.avs_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();
+        TestServer.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(folder, "morning.mp4");
+        assertFalse(saved.exists());
+
+        TestServer.answer("morning.mp4", new MockResponse().setBody(new Buffer().write(new byte[100_000]))
+                .throttleBody(1024, 100, TimeUnit.MILLISECONDS));
+        page.findViewById(R.id.avs_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();
+        TestServer.waitFor(saved::exists);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        TestServer.waitFor(() -> !saved.exists());
+        assertEquals("Downloading", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

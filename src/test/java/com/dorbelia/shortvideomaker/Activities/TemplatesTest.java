@@ -137,6 +137,15 @@ public class TemplatesTest {
     }
 
     @Test
+    public void titleLeftEmptyOnceCleanedBindsBlank() {
+        TestServer.answer("itemslist", "{\"itemDetails\":[{\"id\":\"3\",\"title\":\"2021_boo\",\"image_url\":\"a.png\",\"video_url\":\"a.mp4\",\"zip_file\":\"a.zip\"}]}");
+        RecyclerView grid = loadedGrid(Robolectric.buildActivity(MainActivity.class).setup().get());
+        TestServer.waitFor(() -> grid.getChildCount() == 1);
+        assertEquals("", ((TextView) grid.getChildAt(0).findViewById(R.id.video_name)).getText().toString());
+        assertEquals("", VideoAdapter.removeLastChars("", 1));
+    }
+
+    @Test
     public void gridOfflineToastsAndAsksNothing() {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
@@ -247,6 +256,25 @@ public class TemplatesTest {
         assertStarted(VideoEditorActivity.class, direct);
         assertEquals(folder.getAbsolutePath(), direct.getStringExtra("filepath"));
         assertEquals(1, TestServer.fetched().size());
+    }
+
+    @Test
+    public void unfinishedDownloadOrBrokenZipIsFetchedAgain() throws IOException {
+        byte[] whole = zip(TITLE + "/love.mp4");
+        TestServer.answer("love.zip", new MockResponse().setBody(new Buffer().write(Arrays.copyOf(whole, whole.length / 2))));
+        VideoPreviewActivity preview = previewOf("love.zip");
+        new File(preview.getExternalFilesDir(null), TITLE).mkdirs();
+        preview.findViewById(R.id.create_video).performClick();
+        TestServer.waitFor(() -> "Something went wrong. Try Again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(next());
+
+        TestServer.answer("love.zip", new MockResponse().setBody(new Buffer().write(whole)));
+        previewOf("love.zip").findViewById(R.id.create_video).performClick();
+        Intent[] editor = new Intent[1];
+        TestServer.waitFor(() -> editor[0] != null || (editor[0] = next()) != null);
+        assertEquals(VideoEditorActivity.class.getName(), editor[0].getComponent().getClassName());
+        assertEquals(2, TestServer.fetched().size());
     }
 
     @Test
