@@ -479,7 +479,7 @@ public class Act_StatusVideos extends AppCompatActivity {
             downloadDialog.setContentView(view);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(downloadDialog.getWindow().getAttributes());
-            layoutParams.width = (int) getResources().getDisplayMetrics().widthPixels;
+            layoutParams.width = getResources().getDisplayMetrics().widthPixels;
             // The dialog is full width and 65% of the screen height. A 2000 px screen gives 1300
             // px.
             int heightPixels = (int) (getResources().getDisplayMetrics().heightPixels * 0.65);

@@ -37,7 +37,7 @@ public class ExitActivity extends AppCompatActivity {
         }
 
 
-        layout_ad = (LinearLayout) findViewById(R.id.recyclerView_layout);
+        layout_ad = findViewById(R.id.recyclerView_layout);
 
         if (AppStatus.getInstance(this).isOnline()) {
             try {

@@ -92,8 +92,8 @@ public class HomeActivity extends AppCompatActivity {
             MyUtilClass.getInstance().sharedPreferenceAcceptingString(this, Sharedpreferences_ValueNames.unique_no, Build.ID);
         }
 
-        menuu = (ImageView) findViewById(R.id.menuu);
-        appname = (TextView) findViewById(R.id.appname);
+        menuu = findViewById(R.id.menuu);
+        appname = findViewById(R.id.appname);
         appname.setSelected(true);
 
         menuu.setOnClickListener(new View.OnClickListener() {

@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
         copyFile("blankimage.jpg");
 
         lottieAnimationView = findViewById(R.id.animationView);
-        llProgressBar = (LinearLayout) findViewById(R.id.progreee);
+        llProgressBar = findViewById(R.id.progreee);
         noDataLayout = findViewById(R.id.no_data);
         videosRecycler = findViewById(R.id.all_videos);
         lottiAnimationNodata = findViewById(R.id.lottiAnimationNodata);

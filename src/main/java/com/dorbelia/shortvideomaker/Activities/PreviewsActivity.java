@@ -40,7 +40,7 @@ public class PreviewsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_previews);
 
         imageView = findViewById(R.id.image);
-        imageSwitcher = (ImageSwitcher) findViewById(R.id.switcher);
+        imageSwitcher = findViewById(R.id.switcher);
         imageView.setBackgroundResource(pres[imgpospf]);
     }
 

@@ -377,12 +377,12 @@ public class VideoPreviewActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        createVideo = (Button) findViewById(R.id.create_video);
-        imageView = (ImageView) findViewById(R.id.backbtn);
-        exoPlayerVideoDetail = (PlayerView) findViewById(R.id.exo_player_video_detail);
-        layoutTryAgain = (LinearLayout) findViewById(R.id.layout_try_again);
-        progressBarExoplayer = (ProgressBar) findViewById(R.id.progressBar_exoplayer);
-        btnTryAgain = (TextView) findViewById(R.id.btn_try_again);
+        createVideo = findViewById(R.id.create_video);
+        imageView = findViewById(R.id.backbtn);
+        exoPlayerVideoDetail = findViewById(R.id.exo_player_video_detail);
+        layoutTryAgain = findViewById(R.id.layout_try_again);
+        progressBarExoplayer = findViewById(R.id.progressBar_exoplayer);
+        btnTryAgain = findViewById(R.id.btn_try_again);
     }
 
 

@@ -137,8 +137,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            videoThumb = (ImageView) itemView.findViewById(R.id.video_thumb);
-            videoName = (TextView) itemView.findViewById(R.id.video_name);
+            videoThumb = itemView.findViewById(R.id.video_thumb);
+            videoName = itemView.findViewById(R.id.video_name);
         }
 
     }
