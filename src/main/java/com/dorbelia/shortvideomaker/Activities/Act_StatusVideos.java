@@ -129,13 +129,7 @@ public class Act_StatusVideos extends AppCompatActivity {
             public void onPageRelease(boolean isNext, int position) {
                 // Going forward, the page leaving is the first attached child (0). Going back, it
                 // is the second (1).
-                int index = 0;
-                if (isNext) {
-                    index = 0;
-                } else {
-                    index = 1;
-                }
-                releaseVideo(index);
+                releaseVideo(isNext ? 0 : 1);
             }
 
             @Override
@@ -156,11 +150,7 @@ public class Act_StatusVideos extends AppCompatActivity {
                 // isappnext flips on pages 0, 10, 20 and so on. Starting from true, it is false
                 // from page 10 and true again from page 20.
                 if ((positionn % 10) == 0) {
-                    if (!isappnext) {
-                        isappnext = true;
-                    } else {
-                        isappnext = false;
-                    }
+                    isappnext = !isappnext;
                 }
             }
         });
@@ -243,7 +233,6 @@ public class Act_StatusVideos extends AppCompatActivity {
         call.enqueue(new Callback<VideosListModel>() {
             @Override
             public void onResponse(Call<VideosListModel> call, Response<VideosListModel> response) {
-                int statusCode = response.code();
                 // The adapter is attached only when a body arrived. Until then the RecyclerView
                 // has no adapter and no pages.
                 if (null != response.body()) {
@@ -514,7 +503,7 @@ public class Act_StatusVideos extends AppCompatActivity {
                 dir.mkdirs();
             }
             int count;
-            File file = new File(dir + "", sUrl[1]);
+            File file = new File(dir, sUrl[1]);
             try {
                 // The file name comes from shared preferences, which hold the server's video_url.
                 // It is checked before any network access, so a name that resolves outside the
@@ -531,7 +520,7 @@ public class Act_StatusVideos extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(Act_StatusVideos.this, "" + "File Already Exits", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Act_StatusVideos.this, "File Already Exits", Toast.LENGTH_SHORT).show();
                         }
                     });
                     return "File Already Exits";
@@ -772,7 +761,6 @@ public class Act_StatusVideos extends AppCompatActivity {
         call.enqueue(new Callback<SuccessModel>() {
             @Override
             public void onResponse(Call<SuccessModel> call, Response<SuccessModel> response) {
-                int statusCode = response.code();
                 if (null != response.body()) {
                     String success = response.body().getSuccess();
                     showResponse(success);

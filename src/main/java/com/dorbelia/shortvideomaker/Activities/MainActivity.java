@@ -133,8 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The fetch is asynchronous and its callback runs on the main thread after onCreate
         // returns, so the views looked up further down are assigned by then.
-        boolean val = checkPermissionlab();
-        if (val == true) {
+        if (checkPermissionlab()) {
             if (AppStatus.getInstance(this).isOnline()) {
                 MainActivity.this.getVideoFilesFromServer("0");
 
@@ -187,10 +186,9 @@ public class MainActivity extends AppCompatActivity {
 
                 visibleItemCount = layoutManager.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
-                int[] firstVisibleItems = null;
                 // Passing null makes the layout manager allocate an array with one entry per span
                 // (2 here). Only the first span's position is used.
-                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
 
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     pastVisibleItems = firstVisibleItems[0];
@@ -238,9 +236,6 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull Call<VideosItemsResponse> call, @NonNull Response<VideosItemsResponse> response) {
-
-
-                response.code();
 
 
                 if (response.body() != null) {
@@ -441,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             in = assetManager.open(filename);
 
-            String newFileName = String.valueOf(getCacheDir()) + "/" + filename;
+            String newFileName = getCacheDir() + "/" + filename;
 
 
 
@@ -493,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
                 // Denying either permission sends the user to the settings prompt instead of
                 // loading videos.
                 showSettingsDialog();
-            } else if (write || read) {
+            } else {
                 if (AppStatus.getInstance(this).isOnline()) {
                     MainActivity.this.getVideoFilesFromServer("0");
 

@@ -585,10 +585,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                 }
 
                 String zipFile_Name = MyUtilClass.getInstance().sharedPreferenceReturningStringContext(context,"File_Name");
-                String pathFile = new File(getExternalFilesDir(null), zipFile_Name).getAbsolutePath();
-                File filePath = new File(pathFile);
-
-                deleteRecursive(filePath);
+                deleteRecursive(new File(getExternalFilesDir(null), zipFile_Name));
 
             }
         });
