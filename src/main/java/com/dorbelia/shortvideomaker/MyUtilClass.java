@@ -35,12 +35,12 @@ public class MyUtilClass {
         return context.getSharedPreferences(SharedUtils.SHARED_NAME, Context.MODE_PRIVATE);
     }
 
-    public void sharedPrefepenceAceptingBoolean(Context context, String key, boolean value) {
+    public void sharedPreferenceAcceptingBoolean(Context context, String key, boolean value) {
         preferences(context).edit().putBoolean(key, value).apply();
     }
 
     // A flag that was never set reads true.
-    public boolean sharedPrefepenceReturningBoolean(Context context, String key) {
+    public boolean sharedPreferenceReturningBoolean(Context context, String key) {
         return preferences(context).getBoolean(key, true);
     }
 

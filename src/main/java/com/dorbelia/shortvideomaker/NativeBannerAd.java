@@ -20,7 +20,7 @@ public class NativeBannerAd {
         loadNativeAd(activity, adUnitId, (FrameLayout) activity.findViewById(frameId), layoutId);
     }
 
-    public void nativeAdMobCalledForDailog(Dialog dialog, Activity activity, String adUnitId, int frameId, int layoutId, boolean isBig) {
+    public void nativeAdMobCalledForDialog(Dialog dialog, Activity activity, String adUnitId, int frameId, int layoutId, boolean isBig) {
         loadNativeAd(activity, adUnitId, (FrameLayout) dialog.findViewById(frameId), layoutId);
     }
 

@@ -99,7 +99,7 @@ public class Act_StatusVideos extends AppCompatActivity {
         } else {
             permission.requestPermission(this);
         }
-        listenerR();
+        setPagerListener();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class Act_StatusVideos extends AppCompatActivity {
         }
     }
 
-    private void listenerR() {
+    private void setPagerListener() {
         mLayoutManager.setOnViewPagerListener(new OnViewPagerListener() {
             @Override
             public void onInitComplete() {
@@ -133,14 +133,14 @@ public class Act_StatusVideos extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int positionn, boolean isNext) {
+            public void onPageSelected(int position, boolean isNext) {
                 // It is shown before playVideo, which hides it again once the player is set up.
                 progressBar.setVisibility(View.VISIBLE);
-                currentpos = positionn;
+                currentpos = position;
                 playVideo(0);
-                Log.e("DEVELOPER", "video Name--: " + videoslistBeanList.get(positionn).getVideoname());
+                Log.e("DEVELOPER", "video Name--: " + videoslistBeanList.get(position).getVideoname());
                 Log.e("DEVELOPER", "video Position--: " + currentpos);
-                String videoId = videoslistBeanList.get(positionn).getId();
+                String videoId = videoslistBeanList.get(position).getId();
                 sendUser_VideoId(User_id, videoId);
                 // Ids must be numeric strings; parseInt throws otherwise.
                 PostViewCountofThisVideoorImagetoServer(Integer.parseInt(videoslistBeanList.get(currentpos).getId()));
@@ -149,7 +149,7 @@ public class Act_StatusVideos extends AppCompatActivity {
 
                 // isappnext flips on pages 0, 10, 20 and so on. Starting from true, it is false
                 // from page 10 and true again from page 20.
-                if ((positionn % 10) == 0) {
+                if ((position % 10) == 0) {
                     isappnext = !isappnext;
                 }
             }

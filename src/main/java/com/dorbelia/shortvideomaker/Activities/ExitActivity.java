@@ -28,12 +28,12 @@ public class ExitActivity extends AppCompatActivity {
 
         // On the first visit the flag is cleared and HomeActivity is opened at once; this screen
         // stays beneath it and is never finished here.
-        if (MyUtilClass.getInstance().sharedPrefepenceReturningBoolean(ExitActivity.this, Sharedpreferences_ValueNames.firstTime)) {
-            MyUtilClass.getInstance().sharedPrefepenceAceptingBoolean(ExitActivity.this, Sharedpreferences_ValueNames.firstTime, false);
-            Intent inti = new Intent(getApplicationContext(), HomeActivity.class)
+        if (MyUtilClass.getInstance().sharedPreferenceReturningBoolean(ExitActivity.this, Sharedpreferences_ValueNames.firstTime)) {
+            MyUtilClass.getInstance().sharedPreferenceAcceptingBoolean(ExitActivity.this, Sharedpreferences_ValueNames.firstTime, false);
+            Intent intent = new Intent(getApplicationContext(), HomeActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(inti);
+            startActivity(intent);
         }
 
 

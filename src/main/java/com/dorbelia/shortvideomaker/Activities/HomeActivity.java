@@ -87,7 +87,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // While the oneTime flag reads true, Build.ID is stored under unique_no on every launch;
         // this code never clears the flag.
-        if (MyUtilClass.getInstance().sharedPrefepenceReturningBoolean(this, Sharedpreferences_ValueNames.oneTime)) {
+        if (MyUtilClass.getInstance().sharedPreferenceReturningBoolean(this, Sharedpreferences_ValueNames.oneTime)) {
             Log.e(MyUtilClass.TAG, "UNIQUE-device_id : " + Build.ID);
             MyUtilClass.getInstance().sharedPreferenceAcceptingString(this, Sharedpreferences_ValueNames.unique_no, Build.ID);
         }
@@ -127,20 +127,20 @@ public class HomeActivity extends AppCompatActivity {
                                 break;
 
                             case R.id.menu4:
-                                Intent inti2 = new Intent(getApplicationContext(), PreviewsActivity.class)
+                                Intent previewsIntent = new Intent(getApplicationContext(), PreviewsActivity.class)
                                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivity(inti2);
+                                startActivity(previewsIntent);
                                 finish();
 
                                 break;
 
                             case R.id.menu5:
 
-                                Intent inti = new Intent(getApplicationContext(), LibrariesActivity.class)
+                                Intent librariesIntent = new Intent(getApplicationContext(), LibrariesActivity.class)
                                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                startActivity(inti);
+                                startActivity(librariesIntent);
                                 finish();
 
                                 break;
@@ -268,10 +268,10 @@ public class HomeActivity extends AppCompatActivity {
         super.onBackPressed();
 
         // Back always leads to ExitActivity, after super has already finished this activity.
-        Intent inti = new Intent(getApplicationContext(), ExitActivity.class)
+        Intent intent = new Intent(getApplicationContext(), ExitActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(inti);
+        startActivity(intent);
         finish();
     }
 }

@@ -186,10 +186,10 @@ public class LyricalVideosAct extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        Intent inti = new Intent(getApplicationContext(), HomeActivity.class)
+        Intent intent = new Intent(getApplicationContext(), HomeActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(inti);
+        startActivity(intent);
         finish();
     }
 }

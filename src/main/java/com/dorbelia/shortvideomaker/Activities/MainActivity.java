@@ -81,10 +81,9 @@ public class MainActivity extends AppCompatActivity {
     private int pastVisibleItems;
     private StaggeredGridLayoutManager layoutManager;
     /**
-     * Request code for the storage permission request. In expression context this name means this
-     * int; in the type position of the next field it still names the utils class.
+     * Request code for the storage permission request.
      */
-    public static final int Permission = 0;
+    public static final int PERMISSION_REQUEST_CODE = 0;
     Permission permission = new Permission();
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
@@ -264,9 +263,9 @@ public class MainActivity extends AppCompatActivity {
                             if (lastid.length() <= 0) {
                                 lastid = "0";
                             }
-                            int parseset_Id = Integer.parseInt(videoslistBeanList.get(i).getId());
-                            int parseset_lastId = Integer.parseInt(lastid);
-                            if (parseset_Id > parseset_lastId) {
+                            int parsedId = Integer.parseInt(videoslistBeanList.get(i).getId());
+                            int parsedLastId = Integer.parseInt(lastid);
+                            if (parsedId > parsedLastId) {
                                 MyUtilClass.getInstance().sharedPreferenceAcceptingString(MainActivity.this, Sharedpreferences_ValueNames.videoLastId_Status, videoslistBeanList.get(i).getId());
                             }
                         }
@@ -465,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-        }, Permission);
+        }, PERMISSION_REQUEST_CODE);
     }
 
     public boolean checkPermissionlab() {
@@ -479,7 +478,7 @@ public class MainActivity extends AppCompatActivity {
     //    for permission
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == Permission && grantResults.length > 0) {
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             boolean write = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             // Indices follow the order requested in requestPermissionlab: write is at 0, read is
             // at 1.

@@ -12,14 +12,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dorbelia.shortvideomaker.R;
 
 /**
- * Swipeable walk through five bundled preview images. The position stays within 0..columnIndex.
+ * Swipeable walk through five bundled preview images. The position stays within 0..lastIndex.
  */
 public class PreviewsActivity extends AppCompatActivity {
     ImageSwitcher imageSwitcher;
     ImageView imageView;
 
-    float thepointx;
-    int[] pres = {
+    float downX;
+    int[] previews = {
             R.drawable.preview1,
             R.drawable.preview2,
             R.drawable.preview3,
@@ -30,8 +30,8 @@ public class PreviewsActivity extends AppCompatActivity {
     /**
      * Last valid index, 4 for five images.
      */
-    int columnIndex = pres.length - 1;
-    int imgpospf = 0;
+    int lastIndex = previews.length - 1;
+    int imagePosition = 0;
 
 
     @Override
@@ -41,14 +41,14 @@ public class PreviewsActivity extends AppCompatActivity {
 
         imageView = findViewById(R.id.image);
         imageSwitcher = findViewById(R.id.switcher);
-        imageView.setBackgroundResource(pres[imgpospf]);
+        imageView.setBackgroundResource(previews[imagePosition]);
     }
 
      @Override
     public boolean onTouchEvent(MotionEvent touchevent) {
         switch (touchevent.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                thepointx = touchevent.getX();
+                downX = touchevent.getX();
                 break;
             }
 
@@ -56,22 +56,22 @@ public class PreviewsActivity extends AppCompatActivity {
                 float currentX = touchevent.getX();
                 // Releasing to the left of the press point advances; any other release goes back.
                 // Example: press at x = 300, release at x = 120 moves from image 0 to image 1.
-                if (thepointx > currentX) {
-                    if (imgpospf < columnIndex) {
+                if (downX > currentX) {
+                    if (imagePosition < lastIndex) {
                         // The switcher and the background image are stepped together and must stay
-                        // in sync with imgpospf.
+                        // in sync with imagePosition.
                         imageSwitcher.showNext();
-                        imgpospf++;
-                        imageView.setBackgroundResource(pres[imgpospf]);
+                        imagePosition++;
+                        imageView.setBackgroundResource(previews[imagePosition]);
                     } else {
                         Toast.makeText(getApplicationContext(), "No more Images", Toast.LENGTH_LONG).show();
 
                     }
                 } else {
-                    if (imgpospf > 0) {
+                    if (imagePosition > 0) {
                         imageSwitcher.showPrevious();
-                        imgpospf--;
-                        imageView.setBackgroundResource(pres[imgpospf]);
+                        imagePosition--;
+                        imageView.setBackgroundResource(previews[imagePosition]);
                     } else {
                         Toast.makeText(getApplicationContext(), "No more Images", Toast.LENGTH_LONG).show();
 

@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity {
         // The splash screen is removed from the back stack.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                MyUtilClass.getInstance().sharedPrefepenceAceptingBoolean(SplashActivity.this, Sharedpreferences_ValueNames.firstTime, true);
+                MyUtilClass.getInstance().sharedPreferenceAcceptingBoolean(SplashActivity.this, Sharedpreferences_ValueNames.firstTime, true);
                 startActivity(new Intent(getApplicationContext(), ExitActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));

@@ -303,11 +303,11 @@ public class VideoPreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String ZipFile = MyUtilClass.getInstance().sharedPreferenceReturningStringContext(context,"zipFile_preview");
+                String zipFileUrl = MyUtilClass.getInstance().sharedPreferenceReturningStringContext(context,"zipFile_preview");
 
                 String zipFile_Name = MyUtilClass.getInstance().sharedPreferenceReturningStringContext(context,"File_Name");
 
-                Log.e(MyUtilClass.TAG, "Received ZipFile-: " + ZipFile);
+                Log.e(MyUtilClass.TAG, "Received ZipFile-: " + zipFileUrl);
                 Log.e(MyUtilClass.TAG, "Received zipFile_Name-: " + zipFile_Name);
 
                if (MyUtils.isConnectingToInternet(context)) {
@@ -339,7 +339,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
                        // downloaded into it as <name>/<name>.zip. unzip() later extracts into the
                        // parent of that directory.
                        file.mkdirs();
-                       downloadFile(ZipFile, file.getAbsolutePath() + "/" + zipFile_Name+".zip");
+                       downloadFile(zipFileUrl, file.getAbsolutePath() + "/" + zipFile_Name+".zip");
                    }
                }else {
                    MyUtils.setToast(context, "Please Connect to Internet.");
@@ -458,10 +458,10 @@ public class VideoPreviewActivity extends AppCompatActivity {
             for (; (zipEntry = inputStream.getNextEntry()) != null; ) {
                 name = zipEntry.getName();
                 boolean isDirectory = zipEntry.isDirectory();
-                File file2 = new File(targetDir, name);
+                File entryFile = new File(targetDir, name);
 
                 // Reject entries that would be written outside the target directory
-                String entryPath = file2.getCanonicalPath();
+                String entryPath = entryFile.getCanonicalPath();
                 // Each entry is canonicalised, which resolves ".." and symlinks, and must equal
                 // the target or sit beneath it. The separator suffix stops a sibling such as
                 // "/a/bc" from passing as inside "/a/b".
@@ -471,20 +471,20 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
                 // For a file entry, its containing directory is created first, because zips need
                 // not list directory entries before the files inside them.
-                File Parent = isDirectory ? file2 : file2.getParentFile();
+                File parent = isDirectory ? entryFile : entryFile.getParentFile();
 
                 // isDirectory() is checked before mkdirs() because mkdirs() returns false when the
                 // directory already exists.
-                if (!(Parent.isDirectory() || Parent.mkdirs()))
+                if (!(parent.isDirectory() || parent.mkdirs()))
                 {
-                    throw new FileNotFoundException("Failed to ensure directory: " + Parent.getAbsolutePath());
+                    throw new FileNotFoundException("Failed to ensure directory: " + parent.getAbsolutePath());
                 }
 
                 if (isDirectory) {
                     continue;
                 }
 
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                 try {
                     for (int count; (count = inputStream.read(buffer)) != -1; ) {
                         fileOutputStream.write(buffer, 0, count);
@@ -565,7 +565,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         });
 
         NativeBannerAd nativeBannerAd = new NativeBannerAd();
-        nativeBannerAd.nativeAdMobCalledForDailog(dialog,this,"ca-app-pub-0000000000000000/1111111111",R.id.big_banner,R.layout.native_big_banner,true);
+        nativeBannerAd.nativeAdMobCalledForDialog(dialog,this,"ca-app-pub-0000000000000000/1111111111",R.id.big_banner,R.layout.native_big_banner,true);
 
 
         CardView llCancelDownload = dialog.findViewById(R.id.ll_cancel_download);

@@ -52,9 +52,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         final String shortened = str.substring(0, Math.max(0, str.length() - num));
         // With no space, lastIndexOf gives -1 and the whole string counts as the last word.
         // Example: "Happy v" with num 1 gives "Happy " and last word "v", so "Happy " is returned.
-        final String last_w = str.substring(str.lastIndexOf(" ") + 1);
+        final String lastWord = str.substring(str.lastIndexOf(" ") + 1);
 
-        if (last_w.trim().toLowerCase().equals("v")) {
+        if (lastWord.trim().toLowerCase().equals("v")) {
             return shortened;
         } else {
             return str;
@@ -77,11 +77,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     public void onBindViewHolder(final VideoAdapter.ViewHolder holder, final int position) {
         // Digits, underscores and every "boo" are removed before capitalizing. Example:
         // "love_boo_2 v" becomes "love v" and then "Love " after removeLastChars.
-        String captitalLetters = MyUtils.capitalize(videoArr.get(position).getTitle().trim()
+        String capitalLetters = MyUtils.capitalize(videoArr.get(position).getTitle().trim()
                 .replaceAll("[0-9]", "")
                 .replace("_", " ").replace("boo", "")).trim();
 
-        String videoTitle = removeLastChars(captitalLetters, 1);
+        String videoTitle = removeLastChars(capitalLetters, 1);
 
         holder.videoName.setText(videoTitle);
 

@@ -66,7 +66,7 @@ public class NavigationTest {
     }
 
     private static boolean firstTime() {
-        return MyUtilClass.getInstance().sharedPrefepenceReturningBoolean(RuntimeEnvironment.getApplication(), Sharedpreferences_ValueNames.firstTime);
+        return MyUtilClass.getInstance().sharedPreferenceReturningBoolean(RuntimeEnvironment.getApplication(), Sharedpreferences_ValueNames.firstTime);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class NavigationTest {
 
     @Test
     public void exitScreenGoesHomeOrClosesAndIgnoresBack() {
-        MyUtilClass.getInstance().sharedPrefepenceAceptingBoolean(RuntimeEnvironment.getApplication(), Sharedpreferences_ValueNames.firstTime, false);
+        MyUtilClass.getInstance().sharedPreferenceAcceptingBoolean(RuntimeEnvironment.getApplication(), Sharedpreferences_ValueNames.firstTime, false);
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         exit.onBackPressed();
         assertFalse(exit.isFinishing());
