@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
         private InterstitialAd interstitialAd;
         private String videoPath = "http://media.example/apps/Slideshow/web/allinone/videos/";
         private String imagePath = "http://media.example/apps/Slideshow/web/allinone/images/";
-        private String ZipPath = "http://media.example/apps/Slideshow/web/allinone/files/";
+        private String zipPath = "http://media.example/apps/Slideshow/web/allinone/files/";
 
         public VideoAdapter(Activity activity, ArrayList<VideoItemModel> videoArr) {
             this.activity = activity;
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
                         Utils.static_video_model_data = videoArr.get(i);
                         if (Utils.static_video_model_data != null && Utils.static_video_model_data.getVideo_url() != null) {
                             String video_url = videoPath.concat(videoArr.get(i).getVideo_url());
-                            String zipFile = ZipPath.concat(videoArr.get(i).getZipFile());
+                            String zipFile = zipPath.concat(videoArr.get(i).getZipFile());
                             Log.e(MyUtilClass.TAG, "In Preview video_url:" + video_url);
                             Log.e(MyUtilClass.TAG, "In Preview Image Url-:" + thumb_url);
                             Log.e(MyUtilClass.TAG, "In Preview Zip File-:" + zipFile);
