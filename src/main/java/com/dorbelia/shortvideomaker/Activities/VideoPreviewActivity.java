@@ -142,8 +142,7 @@ public class VideoPreviewActivity extends AppCompatActivity {
         } catch (Exception e) {
             // The download never started, so nothing is left to wait for.
             isDownloading = false;
-            dialog.dismiss();
-            MyUtils.setToast(context, "Something went wrong. Try Again.");
+            downloadFailed();
         }
     }
 
@@ -593,6 +592,14 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
 
     /**
+     * Closes the download dialog and tells the user that the template could not be fetched.
+     */
+    private void downloadFailed() {
+        dialog.dismiss();
+        MyUtils.setToast(context, "Something went wrong. Try Again.");
+    }
+
+    /**
      * Deletes a file, or a folder with all its sub folders, recursively.
      */
     public void deleteRecursive(File fileOrDirectory) {
@@ -643,15 +650,13 @@ public class VideoPreviewActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                dialog.dismiss();
-                MyUtils.setToast(context, "Something went wrong. Try Again.");
+                downloadFailed();
             }
         }
 
         @Override
         public void onFailure(int downloadId, final int statusCode, final String errMsg) {
-            dialog.dismiss();
-            MyUtils.setToast(context, "Something went wrong. Try Again.");
+            downloadFailed();
         }
     }
 
